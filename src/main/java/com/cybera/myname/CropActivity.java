@@ -1019,7 +1019,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
 
-                    nombreImagen = devolverNombre("mainPhotoForBackground");
+                    if (!renameIfFileExists) {
+                        nombreImagen = devolverNombre("mainPhotoForBackground");
+                    }
 
                     SharedPreferences  sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1044,7 +1046,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
                                 contador++;
                             }
 
-                            nombreImagen = nombreImagen + "-" + (contador);
+                            nombreImagen = nombreImagen + "-" + (contador - 1);
 
                             // Written as JPEG at AppConstants.jpegQuality, into imageDir under the
                             // final name.
@@ -1185,8 +1187,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
             nombreEditText.setSelection(textoInicial.length());
 
-            // Input is capped at AppConstants.maxNameLength characters.
-            nombreEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppConstants.maxNameLength)});
+            // Input is capped at AppConstants.maxFileNameLength characters.
+            nombreEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppConstants.maxFileNameLength)});
             nombreEditText.setOnEditorActionListener(
                     new TextView.OnEditorActionListener() {
                         @Override

@@ -1,7 +1,7 @@
 package com.cybera.myname;
 
-import util.AppConstants;
-import util.ErrorLogger;
+import common.AppConstants;
+import common.ErrorLogger;
 import util.ImageListAdapter;
 
 import android.app.AlertDialog;
@@ -91,9 +91,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
         super.onCreate(savedInstanceState);
         AppConstants.mainActivityActive = true;
         // The notification service is stopped only on SDK levels at or above
-        // DesktopActivity.minSdkVersion. A failure to stop it is logged and does not block the
+        // DesktopActivity.notificationServiceMinSdk. A failure to stop it is logged and does not block the
         // screen.
-        if(Build.VERSION.SDK_INT >= DesktopActivity.minSdkVersion) {
+        if(Build.VERSION.SDK_INT >= DesktopActivity.notificationServiceMinSdk) {
             try {
                 Intent serviceIntent = new Intent(this, NotificationService.class);
                 stopService(serviceIntent);
@@ -104,7 +104,7 @@ public class ListaImagenesActivityForBackground extends ListActivity {
         AppConstants.backgroundEnabled = true;
         instance = this;
         // Clears any earlier pick so a stale name is not taken as the new background.
-        AppConstants.selectedImageName = "";
+        AppConstants.chosenImageName = "";
         refreshList();
     }
 
@@ -187,9 +187,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                         // commit writes synchronously, so the preference is stored before the
                         // activity finishes.
                         case 0:
-                            AppConstants.mainPhotoSelected = true;
-                            AppConstants.selectedImageName = selectedName;
-                            AppConstants.selectionFlag = true;
+                            AppConstants.imageChosenFromList = true;
+                            AppConstants.chosenImageName = selectedName;
+                            AppConstants.reloadImage = true;
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("changeBackground", "1");
@@ -449,7 +449,7 @@ public class ListaImagenesActivityForBackground extends ListActivity {
             nameEditText.setSelection(baseName.length());
             // Caps only the base name; the extension is added afterwards.
             nameEditText.setFilters(new InputFilter[] {
-                    new InputFilter.LengthFilter(AppConstants.maxNameLength)
+                    new InputFilter.LengthFilter(AppConstants.maxFileNameLength)
             });
             nameEditText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
                 @Override

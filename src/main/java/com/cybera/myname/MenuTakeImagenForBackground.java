@@ -514,7 +514,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         if (externalDir != null) {
             imageRoute = externalDir.getAbsolutePath();
         }
-        File currentPhotoDir = new File(imageRoute + "images");
+        File currentPhotoDir = new File(imageRoute + "/images");
         if (!currentPhotoDir.exists()) {
             if (!currentPhotoDir.mkdirs()) {
                 Log.d("saveButtonCheckIfExist", "+++++++++"
@@ -802,7 +802,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         if (externalDir != null) {
             imageRoute = externalDir.getAbsolutePath();
         }
-        File mediaStorageDir = new File(imageRoute + "images");
+        File mediaStorageDir = new File(imageRoute + "/images");
 
         //Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {

@@ -1,0 +1,45 @@
+package com.cybera.myname;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers shared by the tests: drawable colours, photo files and waiting for the app's threads. */
+class TestImages {
+
+    /** The colour of a placeholder drawable, which is one solid colour. */
+    static int colour(Context context, String drawable) {
+        int id = context.getResources().getIdentifier(drawable, "drawable", context.getPackageName());
+        return BitmapFactory.decodeResource(context.getResources(), id).getPixel(0, 0);
+    }
+
+    /** Writes a solid image of that size and colour into the app's images folder. */
+    static File photo(Context context, String name, int width, int height, int colour) throws IOException {
+        File file = new File(context.getExternalFilesDir(null), "images/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

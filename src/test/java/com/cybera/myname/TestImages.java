@@ -33,13 +33,27 @@ class TestImages {
         return file;
     }
 
+    /**
+     * Puts back what a new process starts with: the photo screens' shared flags, and FileProvider's
+     * cache of folders, which would point at an earlier test's folders.
+     */
+    static void freshProcess() throws IllegalAccessException {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        for (java.lang.reflect.Field field : common.AppConstants.class.getFields()) {
+            if (!java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.set(null, field.getType() == boolean.class ? (Object) false : "");
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 }

@@ -217,6 +217,7 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                             showRenameDialog(selectedName, renameMode);
                             break;
                         case 3:
+                            editingOriginal = false;
                             renameMode = false;
                             // Proposes "<base>_2<ext>" as the copy name. For "beach.jpg" the field
                             // shows "beach_2".
@@ -828,6 +829,7 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                 // The extension is appended only so showRenameDialog can strip the last four
                 // characters again. "beach2" + ".jpg" shows as "beach2" in the field. The dialog
                 // always reopens in copy mode, even when the collision came from a rename.
+                editingOriginal = false;
                 showRenameDialog(newName + extension,false);
             }
         } catch (Exception e) {

@@ -14,16 +14,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -180,16 +176,16 @@ public class MenuTakeImagenForBackgroundTest {
     public void previewFollowsTheBackgroundType() throws Exception {
         prefs.edit().putString("changeBackground", "2").putString("defaultBackground", "4").commit();
         ActivityController<MenuTakeImagenForBackground> controller = open(0);
-        assertPreview(TestImages.colour(app, "background_dark"), controller.get());
+        TestImages.assertShows(TestImages.colour(app, "background_dark"), controller.get().findViewById(R.id.previewImage));
 
         prefs.edit().putString("changeBackground", "3").commit();
         controller.pause().resume();
-        assertPreview(TestImages.colour(app, "fondo_foto_por_defecto"), controller.get());
+        TestImages.assertShows(TestImages.colour(app, "fondo_foto_por_defecto"), controller.get().findViewById(R.id.previewImage));
 
         TestImages.photo(app, "beach.jpg", 30, 20, 0xFF0000FF);
         prefs.edit().putString("changeBackground", "1").putString("mainPhotoForBackground", "beach").commit();
         controller.pause().resume();
-        assertPreview(0xFF0000FF, controller.get());
+        TestImages.assertShows(0xFF0000FF, controller.get().findViewById(R.id.previewImage));
     }
 
     @Test
@@ -211,21 +207,6 @@ public class MenuTakeImagenForBackgroundTest {
         assertEquals(today.get(Calendar.DAY_OF_YEAR) - 1, Preferences.getNoAdsDayOfYear(app));
         prefs.edit().putInt("dayOfYearNoAds", today.get(Calendar.DAY_OF_YEAR)).commit();
         assertEquals(0, open(0).get().bannerContainer.getChildCount());
-    }
-
-    /** Waits until Glide has set the photo menu's preview to that colour. */
-    private static void assertPreview(int colour, MenuTakeImagenForBackground menu) throws InterruptedException {
-        ImageView preview = menu.findViewById(R.id.previewImage);
-        TestImages.waitFor(() -> {
-            Drawable drawable = preview.getDrawable();
-            if (drawable == null) {
-                return false;
-            }
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            drawable.draw(new Canvas(bitmap));
-            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == colour;
-        });
     }
 
     private static String message() {

@@ -46,6 +46,20 @@ class TestImages {
         }
     }
 
+    /** Waits until the view shows that colour in its middle, as Glide sets it from its own threads. */
+    static void assertShows(int colour, android.widget.ImageView view) throws InterruptedException {
+        waitFor(() -> {
+            android.graphics.drawable.Drawable drawable = view.getDrawable();
+            if (drawable == null) {
+                return false;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(new android.graphics.Canvas(bitmap));
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == colour;
+        });
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

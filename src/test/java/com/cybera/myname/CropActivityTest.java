@@ -111,7 +111,8 @@ public class CropActivityTest {
     }
 
     @Test
-    public void buttonsTurnTheImageShowHelpAndBackCrops() throws Exception {
+    public void buttonsTurnTheImageShowHelpAndBackCropsUnderAFreeName() throws Exception {
+        TestImages.photo(app, "mainPhotoForBackground.jpg", 10, 10, 0xFF0000FF);
         CropActivity crop = open("temp.jpg", uri(TestImages.photo(app, "temp.jpg", 40, 30, 0xFF0000FF))).get();
         Drawable shown = crop.cropImageView.getDrawable();
         crop.findViewById(R.id.buttonRotateLeft).performClick();
@@ -125,7 +126,8 @@ public class CropActivityTest {
 
         crop.onBackPressed();
         TestImages.waitFor(crop::isFinishing);
-        assertTrue(new File(images, "mainPhotoForBackground.jpg").exists());
+        assertEquals("mainPhotoForBackground2", Preferences.getMainPhotoName(app));
+        assertTrue(new File(images, "mainPhotoForBackground2.jpg").exists());
     }
 
     @Test

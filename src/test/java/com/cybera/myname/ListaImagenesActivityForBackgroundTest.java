@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -139,16 +140,22 @@ public class ListaImagenesActivityForBackgroundTest {
         name("dune");
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("dune.jpg", "dune2.jpg"), listed());
-        assertEquals(0xFF336699, android.graphics.BitmapFactory.decodeFile(new File(images, "dune.jpg").getPath()).getPixel(0, 0));
+        assertEquals(0xFF336699, BitmapFactory.decodeFile(new File(images, "dune.jpg").getPath()).getPixel(0, 0));
     }
 
     @Test
-    public void saveACopyProposesANewNameAndAnEmptyNameIsRefused() {
+    public void saveACopyProposesANewNameReplacesATakenOneAndAnEmptyNameIsRefused() {
         open();
         choose(0, 3);
         assertEquals("beach_2", ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         name("beach_2");
         assertEquals(List.of("beach.jpg", "beach_2.jpg", "dune.jpg"), listed());
+
+        // A copy onto a taken name replaces it when asked to.
+        choose(2, 3);
+        name("beach");
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0xFF996633, BitmapFactory.decodeFile(new File(images, "beach.jpg").getPath()).getPixel(0, 0));
 
         choose(0, 3);
         name("");

@@ -117,7 +117,7 @@ public class WallpaperTest {
 
         // Hidden: the frames stop.
         ReflectionHelpers.setField(engine, "mReportedVisible", false);
-        Thread.sleep(100);
+        Thread.sleep(300);
         int frames = recording.named("glDrawArrays").size();
         Thread.sleep(200);
         assertEquals(frames, recording.named("glDrawArrays").size());

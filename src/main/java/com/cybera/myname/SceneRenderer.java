@@ -36,6 +36,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     private static final float DEGREES_PER_PIXEL = 0.5f;
 
     private final Context context;
+    private final File images;
     private final TextCube cube = new TextCube(1);
     private final FloatBuffer quadVertices = floatBuffer(-1, -1, 1, -1, -1, 1, 1, 1);
     private final FloatBuffer quadTexCoords = floatBuffer(0, 1, 1, 1, 0, 0, 1, 0);
@@ -52,6 +53,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
     public SceneRenderer(Context context) {
         this.context = context;
+        this.images = new File(context.getExternalFilesDir(null), "images");
     }
 
     @Override
@@ -117,7 +119,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         }
 
         String type = Preferences.getBackgroundType(context);
-        File photo = new File(context.getExternalFilesDir(null), "images/" + Preferences.getMainPhotoName(context) + ".jpg");
+        File photo = new File(images, Preferences.getMainPhotoName(context) + ".jpg");
         String background = type + "|" + Preferences.getDefaultBackground(context) + "|" + photo + "|" + photo.lastModified();
         if (!background.equals(backgroundSource)) {
             backgroundSource = background;

@@ -456,6 +456,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             else {
                 ei = new ExifInterface(selectedImage.getPath());
             }
+            is.close();
 
             orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
@@ -593,6 +594,12 @@ public class CropActivity extends Activity implements View.OnClickListener {
             AppConstants.adsFailed = false;
             if (showAds(1, true)) {
                 AppConstants.adsFailed = false;
+                // A banner built again after a failed load replaces the earlier one.
+                if (adView != null) {
+                    bannerContainer.removeView(adView);
+                    adView.a();
+                }
+                bannerLoaded = false;
                 adView = new i_2(instance);
                 bannerContainer.addView(adView);
                 // The ad size depends on the container width, so the ad is loaded once the layout is done
@@ -1052,8 +1059,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
                             // final name.
                             FileOutputStream out = new FileOutputStream(imageDir + "/" + nombreImagen + ".jpg");
 
-                            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.jpegQuality, out);
-                            out.close();
+                            try {
+                                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.jpegQuality, out);
+                            } finally {
+                                out.close();
+                            }
 
                             // The name in savedImageName is the one actually written to disk.
                             AppConstants.imageSaved = true;
@@ -1082,8 +1092,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
                         Log.d("CropActivity", "-----MenuTakeCropActivity-----CropActivity-----guardarImagen_____thread_2");
                         try {
                             FileOutputStream out = new FileOutputStream(imageDir + "/" + nombreImagen + ".jpg");
-                            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.jpegQuality, out);
-                            out.close();
+                            try {
+                                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.jpegQuality, out);
+                            } finally {
+                                out.close();
+                            }
 
                             AppConstants.imageSaved = true;
                             AppConstants.savedImageName = nombreImagen;

@@ -63,8 +63,8 @@ public class ListaImagenesActivityForBackground extends ListActivity {
     String baseName;
     String imagesDirPath;
     /**
-     * The same key is written as a literal string in the option handler and in both name
-     * confirmations.
+     * The main photo's key, which a rename of that photo updates. The option handler writes the
+     * same key as a literal string.
      */
     private final String prefKey = "mainPhotoForBackground";
     /**
@@ -347,6 +347,11 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                         try {
                             File sourceFile = new File(sourcePath);
                             File targetFile = new File(destinationPath);
+                            // The photo's own name: opening it for writing would empty it first,
+                            // so it is left as it is.
+                            if (targetFile.equals(sourceFile)) {
+                                return;
+                            }
                             InputStream in = new FileInputStream(sourceFile);
                             try {
                                 OutputStream out = new FileOutputStream(targetFile);
@@ -462,12 +467,6 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                             || actionId == EditorInfo.IME_ACTION_DONE) {
                         InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         in.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
-                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = prefs.edit();
-                        // The typed text is stored before the empty-name check, so an empty entry
-                        // is stored too.
-                        editor.putString("mainPhotoForBackground", nameEditText.getText().toString());
-                        editor.commit();
                         if (nameEditText != null && nameEditText.getText().toString().length() > 0) {
                             // Confirming the unchanged name while renaming the original clears the
                             // flag and performs no file operation.
@@ -499,10 +498,6 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                         public void onClick(DialogInterface dialogInterface, int id) {
                             InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             in.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
-                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                            SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString("mainPhotoForBackground", nameEditText.getText().toString());
-                            editor.commit();
                             // The same confirmation logic as the Enter/Done handler, followed by
                             // releasing focus and the keyboard.
                             if (nameEditText != null && nameEditText.getText().toString().length() > 0) {
@@ -519,9 +514,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                                 try {
                                     nameEditText.getParent().clearChildFocus(nameEditText);
                                     nameEditText.clearFocus();
-                                    if(dialog != null){
-                                        dialog = null;
+                                    if(dialog == dialogInterface){
                                         dialog.dismiss();
+                                        dialog = null;
                                     }
                                     dialogBuilder = null;
                                     InputMethodManager in11 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -537,9 +532,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                                 try {
                                     nameEditText.getParent().clearChildFocus(nameEditText);
                                     nameEditText.clearFocus();
-                                    if(dialog != null){
-                                        dialog = null;
+                                    if(dialog == dialogInterface){
                                         dialog.dismiss();
+                                        dialog = null;
                                     }
                                     dialogBuilder = null;
                                     InputMethodManager in11 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -560,9 +555,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                     try {
                         nameEditText.getParent().clearChildFocus(nameEditText);
                         nameEditText.clearFocus();
-                        if(dialog != null){
-                            dialog = null;
+                        if(dialog == dialogInterface){
                             dialog.dismiss();
+                            dialog = null;
                         }
                         dialogBuilder = null;
                         InputMethodManager in12 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -578,9 +573,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                     try {
                         nameEditText.getParent().clearChildFocus(nameEditText);
                         nameEditText.clearFocus();
-                        if(dialog != null){
-                            dialog = null;
+                        if(dialog == dialogInterface){
                             dialog.dismiss();
+                            dialog = null;
                         }
                         dialogBuilder = null;
                         InputMethodManager in12 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -737,7 +732,7 @@ public class ListaImagenesActivityForBackground extends ListActivity {
 
     /**
      * The same collision flow as copyPhoto, but the file is moved with File.renameTo. The list is
-     * reloaded after the move.
+     * reloaded after the move, and a moved main photo keeps its place in the preferences.
      */
     private void renameFile(String newName){
         try {
@@ -765,8 +760,11 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                             File file = new File(sourcePath);
                             File destinationFile = new File(destinationPath);
                             // Renaming onto an existing name replaces that file's entry with the
-                            // selected one.
-                            file.renameTo(destinationFile);
+                            // selected one. The main photo stays the main photo under its new name.
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                            if (file.renameTo(destinationFile) && selectedName.equals(prefs.getString(prefKey, "") + extension)) {
+                                prefs.edit().putString(prefKey, currentName).commit();
+                            }
                             refreshList();
                         } catch (Exception e) {
                             ErrorLogger.log(getClass().getName(), "Thread.currentThread", "", e);
@@ -799,7 +797,10 @@ public class ListaImagenesActivityForBackground extends ListActivity {
             }else{
                 File file = new File(sourcePath);
                 File destinationFile = new File(destinationPath);
-                file.renameTo(destinationFile);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                if (file.renameTo(destinationFile) && selectedName.equals(prefs.getString(prefKey, "") + extension)) {
+                    prefs.edit().putString(prefKey, currentName).commit();
+                }
                 refreshList();
             }
         } catch (Exception e) {
@@ -828,9 +829,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
             }else{
                 // The extension is appended only so showRenameDialog can strip the last four
                 // characters again. "beach2" + ".jpg" shows as "beach2" in the field. The dialog
-                // always reopens in copy mode, even when the collision came from a rename.
+                // reopens in the mode of the collision, renaming or copying.
                 editingOriginal = false;
-                showRenameDialog(newName + extension,false);
+                showRenameDialog(newName + extension,renameMode);
             }
         } catch (Exception e) {
             ErrorLogger.log(getClass().getName(), "Thread.currentThread", "", e);

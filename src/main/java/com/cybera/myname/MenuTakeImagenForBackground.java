@@ -223,6 +223,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         switch (requestCode) {
             case requestCamera:
                 //Resultado de la camara
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     AppConstants.imageFromCamera = true;
                     AppConstants.imageFromGallery = false;
@@ -246,6 +249,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
 
             case requestGallery:
                 //Resultado de la galeria
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     galleryUri = data.getData();
                     imageSaved = true;
@@ -704,19 +710,20 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
             //Si existe el fichero le cambiamos el nombre
             if (f.exists()) {
                 fileCounter++;
-                if (!imageSaved) {
-                    imageSaved = true;
-                    autoSave(newImageName);
-                }
+                autoSave(newImageName);
             } else {
                 FileOutputStream out = new FileOutputStream(photoDir + "/" + newImageName + fileCounter + ".jpg");
-                currentBitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.jpegQuality, out);
-                out.close();
+                try {
+                    currentBitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.jpegQuality, out);
+                } finally {
+                    out.close();
+                }
                 imageSaved = true;
                 // A camera shot was first written to the shared temp.jpg through the provider Uri.
-                // Once the bitmap is saved under its own name, that temp copy is removed.
+                // Once the bitmap is saved under its own name, that temp copy is removed; cameraUri
+                // may point at the shown photo by now.
                 if (AppConstants.imageFromCamera) {
-                    getContentResolver().delete(cameraUri, null, null);
+                    getContentResolver().delete(FileProvider.getUriForFile(getApplicationContext(), AppConstants.applicationId + ".provider", getOutputMediaFile()), null, null);
                 }
                 AppConstants.backgroundChanged = true;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -863,7 +870,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                             out.close();
                             imageSaved = true;
                             if (AppConstants.imageFromCamera) {
-                                instance.getContentResolver().delete(cameraUri,
+                                instance.getContentResolver().delete(FileProvider.getUriForFile(getApplicationContext(), AppConstants.applicationId + ".provider", getOutputMediaFile()),
                                         null
                                         , null);
                             }
@@ -886,7 +893,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                             out.close();
                             imageSaved = true;
                             if (AppConstants.imageFromCamera) {
-                                instance.getContentResolver().delete(cameraUri,
+                                instance.getContentResolver().delete(FileProvider.getUriForFile(getApplicationContext(), AppConstants.applicationId + ".provider", getOutputMediaFile()),
                                         null
                                         , null);
                             }
@@ -1098,11 +1105,17 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
             AppConstants.bannerLoadFailed = false;
             if (this.shouldShowAds(1, true)) {
                 AppConstants.bannerLoadFailed = false;
+                // A banner built again after a failed load replaces the earlier one.
+                if (adView != null) {
+                    bannerContainer.removeView(adView);
+                    adView.a();
+                }
+                bannerShown = false;
                 adView = new i_2(MenuTakeImagenForBackground.instance);
                 bannerContainer.addView(adView);
                 // The listener waits for a layout pass so bannerContainer has a real width when
                 // getAdSize reads it. The listener is never removed, so bannerShown makes sure the
-                // ad loads only on the first pass.
+                // ad loads only on the first pass after each build.
                 bannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -1402,7 +1415,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         if (AppConstants.bannerLoadFailed) {
             this.loadBannerAd();
         }
-        this.showBanner();
+        if (!isAdsDisabledByVideo()) {
+            this.showBanner();
+        }
 
         if (adView != null && !isAdsDisabledByVideo() && this.shouldShowAds(0,true)) {
             adView.d();

@@ -80,13 +80,13 @@ public class VideoListAdapter extends ArrayAdapter<String> {
             return rowView;
         } catch (Exception e) {
 
-            // Each failing row shows its own toast, and the method returns null instead of a view.
+            // Each failing row shows its own toast, and an empty view stands in for the row.
             Log.e("ListaVideosArrayAdapter", "ListaVideosArrayAdapter: " + e);
 
             Toast.makeText(context, R.string.vl_tx_row_read_text_error, Toast.LENGTH_LONG).show();
         }
 
-        return null;
+        return new View(context);
     }
 
 }

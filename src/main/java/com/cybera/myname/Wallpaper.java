@@ -74,7 +74,7 @@ public class Wallpaper extends WallpaperService {
                 holder = surfaceHolder;
 
                 // previewMode is static on SceneRenderer, so the engine created last sets it for
-                // every renderer, including a preview running beside the home-screen wallpaper.
+                // every renderer; the engine that becomes visible sets it again for itself.
                 if (isPreview()) {
                     SceneRenderer.previewMode = true;
                 } else {
@@ -102,7 +102,7 @@ public class Wallpaper extends WallpaperService {
                                 // Keep drawing while visible and the context is not lost
                                 if (isVisible() && (egl.eglGetError() != 12302)) {
                                     try {
-                                        // After onDestroy's shutdownNow, execute throws
+                                        // After onDestroy's shutdown, execute throws
                                         // RejectedExecutionException, which is caught so the last
                                         // frame ends quietly.
                                         executor.execute(drawTask);
@@ -128,8 +128,9 @@ public class Wallpaper extends WallpaperService {
 
         @Override
         public void onDestroy() {
-            // shutdownNow interrupts the worker and drops every queued task that has not started.
-            executor.shutdownNow();
+            // shutdown lets the queued tasks, the surface teardown among them, run to the end and
+            // takes no new ones.
+            executor.shutdown();
             super.onDestroy();
         }
 
@@ -180,8 +181,7 @@ public class Wallpaper extends WallpaperService {
                             int[] version = new int[2];
                             egl.eglInitialize(eglDisplay, version);
                             // Asks for 5/6/5 colour bits and a 16-bit depth buffer, and keeps only
-                            // the first matching config. Exceptions in this task are swallowed
-                            // without logging.
+                            // the first matching config. Exceptions in this task are logged.
                             int[] configSpec = {EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6,
                                     EGL10.EGL_BLUE_SIZE, 5, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE};
 
@@ -203,6 +203,7 @@ public class Wallpaper extends WallpaperService {
                             renderer = new SceneRenderer(Wallpaper.this);
                             renderer.onSurfaceCreated(gl, eglConfig);
                         } catch (Exception e) {
+                            Log.e("CLASE", "ERROR_CATCH", e);
                         }
                     }
                 };
@@ -291,6 +292,7 @@ public class Wallpaper extends WallpaperService {
             // Restarts the draw chain and replays the cached size. A width or height of -1 means
             // no surface change has arrived yet, so the replay is skipped.
             if (visible) {
+                SceneRenderer.previewMode = isPreview();
                 try {
                     executor.execute(drawTask);
 

@@ -123,36 +123,47 @@ public class ListaImagenesActivityForBackgroundTest {
 
     @Test
     public void renameMovesTheFileAndATakenNameAsksToReplaceOrNumber() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mainPhotoForBackground", "beach").commit();
         open();
         choose(0, 2);
         name("sea");
         assertEquals(List.of("dune.jpg", "sea.jpg"), listed());
 
+        // The numbered name offered for a taken one renames too, and the main photo follows it.
         choose(1, 2);
         name("dune");
         AlertDialog taken = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.TheFilenameAlreadyExist), shadowOf(taken).getMessage().toString());
         press(taken, AlertDialog.BUTTON_NEGATIVE);
         name(((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
-        assertEquals(List.of("dune.jpg", "dune2.jpg", "sea.jpg"), listed());
+        assertEquals(List.of("dune.jpg", "dune2.jpg"), listed());
+        assertEquals("dune2", Preferences.getMainPhotoName(app));
 
-        choose(2, 2);
+        choose(1, 2);
         name("dune");
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(List.of("dune.jpg", "dune2.jpg"), listed());
+        assertEquals(List.of("dune.jpg"), listed());
         assertEquals(0xFF336699, BitmapFactory.decodeFile(new File(images, "dune.jpg").getPath()).getPixel(0, 0));
     }
 
     @Test
     public void saveACopyProposesANewNameReplacesATakenOneAndAnEmptyNameIsRefused() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mainPhotoForBackground", "dune").commit();
         open();
+        // A rename given up first leaves the copy to be made.
+        choose(0, 2);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         choose(0, 3);
         assertEquals("beach_2", ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         name("beach_2");
         assertEquals(List.of("beach.jpg", "beach_2.jpg", "dune.jpg"), listed());
 
-        // A copy onto a taken name replaces it when asked to.
+        // A copy onto a taken name replaces it when asked to; onto its own name it leaves it whole.
         choose(2, 3);
+        name("beach");
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0xFF996633, BitmapFactory.decodeFile(new File(images, "beach.jpg").getPath()).getPixel(0, 0));
+        choose(0, 3);
         name("beach");
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(0xFF996633, BitmapFactory.decodeFile(new File(images, "beach.jpg").getPath()).getPixel(0, 0));
@@ -160,6 +171,7 @@ public class ListaImagenesActivityForBackgroundTest {
         choose(0, 3);
         name("");
         assertEquals(app.getString(R.string.invalid_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("dune", Preferences.getMainPhotoName(app));
     }
 
     @Test

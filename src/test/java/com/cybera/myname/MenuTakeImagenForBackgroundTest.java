@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import common.AppConstants;
 import t0.i_2;
 
 /** Jobs 9 and 12: the photo menu, opened from the desktop menu, and its banner. */
@@ -68,6 +69,11 @@ public class MenuTakeImagenForBackgroundTest {
         MenuTakeImagenForBackground menu = open(R.string.desktop_menu_gallery).get();
         ShadowActivity.IntentForResult picker = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
+        // Backing out of the picker brings nothing to crop and no error.
+        shadowOf(menu).clearNextStartedActivities();
+        shadowOf(menu).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(menu).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -91,6 +97,9 @@ public class MenuTakeImagenForBackgroundTest {
                 && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
         Uri shot = FileProvider.getUriForFile(app, "com.cybera.myname.provider", new File(images, "temp.jpg"));
         assertEquals(shot, camera[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(menu).clearNextStartedActivities();
+        shadowOf(menu).receiveResult(camera[0].intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(menu).getNextStartedActivity());
 
         TestImages.photo(app, "temp.jpg", 30, 20, 0xFF00FF00);
         shadowOf(menu).receiveResult(camera[0].intent, Activity.RESULT_OK, null);
@@ -170,6 +179,12 @@ public class MenuTakeImagenForBackgroundTest {
         assertTrue(menu.isFinishing());
         assertTrue(new File(images, "mainPhotoForBackground2.jpg").length() > 0);
         assertEquals("mainPhotoForBackground2", Preferences.getMainPhotoName(app));
+
+        // Again, with the camera flag left by an earlier shot: the next number, and the shown photo stays.
+        AppConstants.imageFromCamera = true;
+        open(0).get().onBackPressed();
+        assertTrue(new File(images, "mainPhotoForBackground3.jpg").length() > 0);
+        assertTrue(new File(images, "mainPhotoForBackground2.jpg").exists());
     }
 
     @Test

@@ -39,6 +39,9 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
@@ -48,9 +51,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.UUID;
 
-import t0.g_2;
-import t0.h_2;
-import t0.i_2;
 
 public class CropActivity extends Activity implements View.OnClickListener {
 
@@ -78,7 +78,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
     public LinearLayout             bannerContainer;
     /* Para AdMob */
-    i_2                         adView;
+    AdView                         adView;
     private final int        MAX_RETRIES = 2;
 
     private        final F1.b_2 emptyListener = new F1.b_2() {
@@ -597,10 +597,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 // A banner built again after a failed load replaces the earlier one.
                 if (adView != null) {
                     bannerContainer.removeView(adView);
-                    adView.a();
+                    adView.destroy();
                 }
                 bannerLoaded = false;
-                adView = new i_2(instance);
+                adView = new AdView(instance);
                 bannerContainer.addView(adView);
                 // The ad size depends on the container width, so the ad is loaded once the layout is done
                 bannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -622,7 +622,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private h_2 getAdSizeNewVersions() {
+    private AdSize getAdSizeNewVersions() {
         Log.d("CropActivity", "-----MenuTakeCropActivity-----CropActivity-----getAdSizeNewVersions");
         try {
             Rect mBounds;
@@ -643,7 +643,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             // Pixels are converted to dp for the size request. Example: 1080 px at density 2.625
             // gives 411 dp, truncated.
             int adWidth = (int) (outWidth / density);
-            return h_2.a(this, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         }
         catch (Exception e) {
             ErrorLogger.log(getClass().getName(), "Thread.currentThread()", "", e );
@@ -651,7 +651,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private h_2 getAdSizeOldVersions() {
+    private AdSize getAdSizeOldVersions() {
         Log.d("CropActivity", "-----MenuTakeCropActivity-----CropActivity-----getAdSizeOldVersions");
         try {
             Display display;
@@ -664,7 +664,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             display.getMetrics(outMetrics);
             widthPixels = outMetrics.widthPixels;
             widthCompat = (int) (widthPixels / outMetrics.density);
-            return h_2.a(instance, widthCompat);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(instance, widthCompat);
         }
         catch (Exception e) {
             ErrorLogger.log(getClass().getName(),"Thread.currentThread()","", e );
@@ -677,7 +677,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
     private void loadAd(final String advanceBannerAddId, boolean showNoPadsButtons)
     {
-        h_2 adSize;
+        AdSize adSize;
 
         try {
             // getCurrentWindowMetrics exists only from API 30, so older versions measure through
@@ -704,8 +704,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 catch (Exception e) {
                     ErrorLogger.log(getClass().getName(), "Error anuncios", "", e);
                 }
-                g_2 request = new g_2.a_2()
-                        .g();
+                AdRequest request = new AdRequest.Builder()
+                        .build();
 
                 // The collapsible extras, with a fresh request id for each load, are added only
                 // when showNoPadsButtons is true. The only call here passes false.
@@ -716,14 +716,14 @@ public class CropActivity extends Activity implements View.OnClickListener {
                             .toString());
 
 
-                    request = new g_2.a_2()
-                            .b(AdMobAdapter.class, extras)
-                            .g();
+                    request = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                            .build();
 
 
                 }
 
-                adView.b(request);
+                adView.loadAd(request);
             }
         }
         catch (Exception e) {
@@ -771,7 +771,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 bannerContainer.setBackgroundColor(Color.BLACK);
             }
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         } catch (Exception e) {
             ErrorLogger.log("CropActivity", "On Pause", "", e );
@@ -837,7 +837,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
         if(adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         if (dialogGlobal != null)
         {
@@ -890,7 +890,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             verBanner();
         }
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

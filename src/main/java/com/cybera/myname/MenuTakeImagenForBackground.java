@@ -44,6 +44,9 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.RequestBuilder;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +54,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.UUID;
 
-import t0.g_2;
-import t0.h_2;
-import t0.i_2;
 
 public class MenuTakeImagenForBackground extends Activity implements View.OnClickListener  {
 
@@ -115,7 +115,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
 
     private boolean bannerShown = false;
 
-    i_2 adView;
+    AdView adView;
 
     private AlertDialog dialog = null;
     private AlertDialog.Builder dialogBuilder = null;
@@ -749,7 +749,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         startActivityForResult(intentListaImagenes, requestFavorites);
     }
 
-    private h_2 getAdSize()
+    private AdSize getAdSize()
     {
         Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----getAdSizeNewVersions");
         try {
@@ -765,21 +765,21 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                 widthPixels = (float) bounds.width();
             }
 
-            // Converts pixels to dp for h_2.a. For example, 1080 px at density 2.75 gives an
-            // adWidth of 392.
+            // Converts pixels to dp for the banner size. For example, 1080 px at density 2.75
+            // gives an adWidth of 392.
             float density = getResources().getDisplayMetrics().density;
             int adWidth = (int) (widthPixels / density);
-            return h_2.a(this, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         } catch (Exception e){
             ErrorLogger.log(getClass().getName(), "Thread.currentThread()", "", e);
             return getAdSizeLegacy();
         }
     }
 
-    private h_2 getAdSizeLegacy()
+    private AdSize getAdSizeLegacy()
     {
         Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----getAdSizeOldVersions");
-        h_2 adSize;
+        AdSize adSize;
         try {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -789,7 +789,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
             // Same pixel-to-dp conversion as getAdSize, but based on the whole display because
             // WindowMetrics needs API 30.
             int adWidth = (int) (widthPixels / density);
-            adSize = h_2.a(instance, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(instance, adWidth);
         } catch (Exception e) {
             ErrorLogger.log(this.getClass().getName(), "Thread.currentThread()", "", e);
             // A null size means loadAd skips the request. The failure flag makes onResume call
@@ -961,7 +961,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
     }
 
     private void loadAd(String appId, boolean collapsibleBanner) {
-        h_2 adSize;
+        AdSize adSize;
         try {
             // getCurrentWindowMetrics exists only from API 30, so older devices use the
             // DisplayMetrics path.
@@ -982,17 +982,17 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                     ErrorLogger.log(this.getClass().getName(), "Error anuncios", "", e);
                 }
 
-                g_2 bannerAdRequest =  new g_2.a_2().g();
+                AdRequest bannerAdRequest =  new AdRequest.Builder().build();
 
                 if(collapsibleBanner){
                     Bundle extras = new Bundle();
                     extras.putString("collapsible", "bottom");
                     // Each collapsible request gets a fresh random id.
                     extras.putString("collapsible_request_id",UUID.randomUUID().toString());
-                    bannerAdRequest = ((g_2.a_2) new g_2.a_2().b(AdMobAdapter.class, extras)).g();
+                    bannerAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
 
-                adView.b(bannerAdRequest);
+                adView.loadAd(bannerAdRequest);
             }
 
         } catch (Exception e) {
@@ -1108,10 +1108,10 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                 // A banner built again after a failed load replaces the earlier one.
                 if (adView != null) {
                     bannerContainer.removeView(adView);
-                    adView.a();
+                    adView.destroy();
                 }
                 bannerShown = false;
-                adView = new i_2(MenuTakeImagenForBackground.instance);
+                adView = new AdView(MenuTakeImagenForBackground.instance);
                 bannerContainer.addView(adView);
                 // The listener waits for a layout pass so bannerContainer has a real width when
                 // getAdSize reads it. The listener is never removed, so bannerShown makes sure the
@@ -1272,7 +1272,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         AppConstants.imageMenuClosed = true;
         System.gc();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // Dismissed here so the dialog window does not outlive the activity.
         if (dialog != null) {
@@ -1299,7 +1299,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                 bannerContainer.setBackgroundColor(-16777216);
             }
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         } catch (Exception e)
         {
@@ -1420,7 +1420,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         }
 
         if (adView != null && !isAdsDisabledByVideo() && this.shouldShowAds(0,true)) {
-            adView.d();
+            adView.resume();
         }
         // An empty name makes showImage use the image chosen from the list.
         if (AppConstants.reloadImage) {

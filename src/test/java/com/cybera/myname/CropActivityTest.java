@@ -40,7 +40,7 @@ import java.util.GregorianCalendar;
 import javax.imageio.ImageIO;
 
 import common.AppConstants;
-import t0.i_2;
+import com.google.android.gms.ads.AdView;
 
 /** Jobs 10 and 12: the crop screen, opened by the photo menu as it opens it, and its banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +174,7 @@ public class CropActivityTest {
     public void bannerIsLoadedUnlessTheNoAdsWindowIsOpen() throws Exception {
         CropActivity crop = open("beach.jpg", null).get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((i_2) crop.bannerContainer.getChildAt(0)).getAdSize() != null);
+        assertTrue(((AdView) crop.bannerContainer.getChildAt(0)).getAdSize() != null);
 
         Calendar today = new GregorianCalendar();
         prefs.edit().putInt("yearNoAds", today.get(Calendar.YEAR)).putInt("dayOfYearNoAds", today.get(Calendar.DAY_OF_YEAR)).commit();

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import common.AppConstants;
-import t0.i_2;
+import com.google.android.gms.ads.AdView;
 
 /** Jobs 9 and 12: the photo menu, opened from the desktop menu, and its banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,7 +208,7 @@ public class MenuTakeImagenForBackgroundTest {
         prefs.edit().putBoolean("keepScreenOn", true).commit();
         ActivityController<MenuTakeImagenForBackground> controller = open(0);
         shadowOf(Looper.getMainLooper()).idle();
-        i_2 banner = (i_2) controller.get().bannerContainer.getChildAt(0);
+        AdView banner = (AdView) controller.get().bannerContainer.getChildAt(0);
         assertNotNull(banner.getAdSize());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue((controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

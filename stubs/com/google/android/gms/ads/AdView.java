@@ -2,7 +2,7 @@
  * Stand-in for the ad service's banner view. No ad is fetched: loading a request shows a plain
  * grey "Ad" strip of the banner's size, so the screens keep their layout.
  */
-package t0;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -10,12 +10,12 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class i_2 extends TextView {
+public class AdView extends TextView {
 
     private String adUnitId;
-    private h_2 adSize;
+    private AdSize adSize;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -27,16 +27,16 @@ public class i_2 extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public h_2 getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** Loads a request: shows the placeholder strip. */
-    public void b(g_2 request) {
+    public void loadAd(AdRequest request) {
         float density = getResources().getDisplayMetrics().density;
         setLayoutParams(new LinearLayout.LayoutParams((int) (adSize.widthDp * density), (int) (adSize.heightDp * density)));
         setBackgroundColor(Color.LTGRAY);
@@ -46,14 +46,14 @@ public class i_2 extends TextView {
     }
 
     /** Pause: nothing runs in the stand-in. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resume: nothing runs in the stand-in. */
-    public void d() {
+    public void resume() {
     }
 
     /** Destroy: nothing is held in the stand-in. */
-    public void a() {
+    public void destroy() {
     }
 }

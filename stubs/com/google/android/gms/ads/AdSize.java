@@ -1,22 +1,22 @@
 /*
  * Stand-in for the ad service's banner size: an anchored banner as wide as asked, 50 dp high.
  */
-package t0;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h_2 {
+public class AdSize {
 
     final int widthDp;
     final int heightDp;
 
-    h_2(int widthDp, int heightDp) {
+    AdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
 
     /** The banner size for a width in dp. */
-    public static h_2 a(Context context, int widthDp) {
-        return new h_2(widthDp, 50);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+        return new AdSize(widthDp, 50);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the crop view library, which no registry here serves: an ImageView that turns the
  * image it shows and cuts out a centred frame of it. In CUSTOM mode the frame keeps the ratio given
- * to j0, in SQUARE mode it is square; the cut is scaled down to fit within the bound given to g0.
+ * to setCustomRatio, in SQUARE mode it is square; the cut is scaled down to fit within the bound
+ * given to setOutputMaxSize.
  */
 package com.isseiaoki.simplecropview;
 
@@ -43,13 +44,13 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets the frame's width to height ratio used in CUSTOM mode. */
-    public void j0(int width, int height) {
+    public void setCustomRatio(int width, int height) {
         ratioWidth = width;
         ratioHeight = height;
     }
 
     /** Sets the largest size of the cropped bitmap. */
-    public void g0(int maxWidth, int maxHeight) {
+    public void setOutputMaxSize(int maxWidth, int maxHeight) {
         outputMaxWidth = maxWidth;
         outputMaxHeight = maxHeight;
     }

@@ -157,11 +157,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
         screenHeight = extras.getInt("heightPixels");
 
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        cropImageView.j0(screenWidth, screenHeight);
+        cropImageView.setCustomRatio(screenWidth, screenHeight);
         cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
         cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
 
-        cropImageView.g0(screenWidth, screenHeight);
+        cropImageView.setOutputMaxSize(screenWidth, screenHeight);
         // The crop frame cannot be dragged smaller than 100 dp.
         cropImageView.setMinFrameSizeInDp(100);
 

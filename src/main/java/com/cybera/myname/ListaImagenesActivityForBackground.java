@@ -278,7 +278,7 @@ public class ListaImagenesActivityForBackground extends ListActivity {
             dialogBuilder = new AlertDialog.Builder(instance);
             dialogBuilder.setTitle(getString(R.string.Delete) + ": " + selectedName);
             dialogBuilder.setMessage(getString(R.string.DeletePhotoQuestion));
-            dialogBuilder.setPositiveButton(getString(2131820599), new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(getString(R.string.delete_confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     deleteFile();

@@ -1137,7 +1137,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
     }
     public void showImage(String fileName) {
         // Fondo por defecto
-        int currentDrawable = 2131230880;
+        int currentDrawable = R.drawable.fondo_foto_por_defecto;
         try {
                 currentImageName = fileName;
                 Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----establecerImagen");
@@ -1294,9 +1294,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
             hideBanner();
             if (isAdsDisabledByVideo()) {
                 hideBanner();
-                bannerContainer.setBackgroundColor(-1);
+                bannerContainer.setBackgroundColor(Color.WHITE);
             } else {
-                bannerContainer.setBackgroundColor(-16777216);
+                bannerContainer.setBackgroundColor(Color.BLACK);
             }
             if (adView != null) {
                 adView.pause();
@@ -1403,9 +1403,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
 
         if (isAdsDisabledByVideo()) {
             hideBanner();
-            bannerContainer.setBackgroundColor(-1);
+            bannerContainer.setBackgroundColor(Color.WHITE);
         } else {
-            bannerContainer.setBackgroundColor(-16777216);
+            bannerContainer.setBackgroundColor(Color.BLACK);
             if (AppConstants.bannerLoadFailed) {
                 this.loadBannerAd();
             }

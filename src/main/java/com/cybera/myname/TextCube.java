@@ -304,12 +304,12 @@ class TextCube {
                 // Draw the first line (top)
                 offsetX = (512 - (lineLength1 * mySize)) / 2;
                 offsetY = offsetY1 + 20 - myYdelta;
-                TextCube.drawTextLine(lineLength1, palabra, line1, 2131230841, space, context, mySize, offsetX, offsetY, canvas);
+                TextCube.drawTextLine(lineLength1, palabra, line1, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
 
                 // Draw the second line (bottom)
                 offsetX = (512 - (lineLength2 * mySize)) / 2;
                 offsetY = offsetY1 + 191 - myYdelta;
-                TextCube.drawTextLine(lineLength2, palabra, line2, 2131230841, space, context, mySize, offsetX, offsetY, canvas);
+                TextCube.drawTextLine(lineLength2, palabra, line2, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
 
             } else {
                 int pos1 = spaceCount / 3;
@@ -344,15 +344,15 @@ class TextCube {
 
                 offsetX = (512 - (lineLength1 * mySize)) / 2;
                 offsetY = offsetY1 - 22 - myYdelta;
-                TextCube.drawTextLine(lineLength1, palabra, line1, 2131230841, space, context, mySize, offsetX, offsetY, canvas);
+                TextCube.drawTextLine(lineLength1, palabra, line1, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
 
                 offsetX = (512 - (lineLength2 * mySize)) / 2;
                 offsetY = offsetY1 + 106 - myYdelta;
-                TextCube.drawTextLine(lineLength2, palabra, line2, 2131230841, space, context, mySize, offsetX, offsetY, canvas);
+                TextCube.drawTextLine(lineLength2, palabra, line2, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
 
                 offsetX = (512 - (lineLength3 * mySize)) / 2;
                 offsetY = offsetY1 + 234 - myYdelta;
-                TextCube.drawTextLine(lineLength3, palabra, line3, 2131230841, space, context, mySize, offsetX, offsetY, canvas);
+                TextCube.drawTextLine(lineLength3, palabra, line3, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
             }
 
         } else {
@@ -365,7 +365,7 @@ class TextCube {
             // The single line starts at x = 20 and is centred on y = 256. "anna" gives 118 px
             // cells at y = 197, ending at x = 492.
             offsetY = offsetY2 - (mySize / 2);
-            TextCube.drawTextLine(length, palabra, nomVideo, 2131230841, space, context, mySize, offsetX, offsetY, canvas);
+            TextCube.drawTextLine(length, palabra, nomVideo, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
         }
 
         // Uploads level 0 of the bound texture. GL keeps its own copy, so the bitmap can be

@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -100,7 +101,7 @@ public class Wallpaper extends WallpaperService {
                                 egl.eglSwapBuffers(eglDisplay, eglSurface);
 
                                 // Keep drawing while visible and the context is not lost
-                                if (isVisible() && (egl.eglGetError() != 12302)) {
+                                if (isVisible() && (egl.eglGetError() != EGL11.EGL_CONTEXT_LOST)) {
                                     try {
                                         // After onDestroy's shutdown, execute throws
                                         // RejectedExecutionException, which is caught so the last

@@ -49,11 +49,11 @@ public class Widget1x1Provider extends AppWidgetProvider {
 
                 // The first flag is added only from SDK 11 onward.
                 if (Build.VERSION.SDK_INT >= 11) {
-                    launch.addFlags(32768);
+                    launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
 
-                launch.addFlags(67108864);
-                launch.addFlags(268435456);
+                launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launch);
             } catch (Exception e) {
                 Log.e("CLASE", "widget", e);

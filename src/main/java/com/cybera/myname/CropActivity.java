@@ -156,7 +156,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         screenWidth = extras.getInt("widthPixels");
         screenHeight = extras.getInt("heightPixels");
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setCustomRatio(screenWidth, screenHeight);
         cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
         cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
@@ -194,18 +194,18 @@ public class CropActivity extends Activity implements View.OnClickListener {
         // paths from both.
         establecerImagen(uri);
 
-        buttonRotateLeft = (ImageButton) findViewById(R.id.buttonRotateLeft);
-        buttonRotateRight = (ImageButton) findViewById(R.id.buttonRotateRight);
-        buttonSaveCrop = (ImageButton) findViewById(R.id.buttonSaveCrop);
-        buttonSaveCrop2 = (TextView) findViewById(R.id.buttonSaveCrop2);
+        buttonRotateLeft = findViewById(R.id.buttonRotateLeft);
+        buttonRotateRight = findViewById(R.id.buttonRotateRight);
+        buttonSaveCrop = findViewById(R.id.buttonSaveCrop);
+        buttonSaveCrop2 = findViewById(R.id.buttonSaveCrop2);
         try {
             // Both save buttons start hidden. Their listeners are still registered below.
             buttonSaveCrop.setVisibility(View.INVISIBLE);
             buttonSaveCrop2.setVisibility(View.INVISIBLE);
         }
         catch(Exception ignored){}
-        buttonHelp = (ImageButton) findViewById(R.id.buttonHelp);
-        buttonCrop = (ImageButton) findViewById(R.id.buttonCrop);
+        buttonHelp = findViewById(R.id.buttonHelp);
+        buttonCrop = findViewById(R.id.buttonCrop);
 
         buttonRotateLeft.setOnClickListener(this);
         buttonRotateRight.setOnClickListener(this);
@@ -290,7 +290,6 @@ public class CropActivity extends Activity implements View.OnClickListener {
                     fileUri = FileProvider.getUriForFile(instance, AppConstants.applicationId + ".provider", f);
 
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(instance.getContentResolver(), fileUri);
-                    AppConstants.mainOrigin.equals(origin);
 
                     bitmap = rotateImageIfRequired(instance, bitmap, fileUri);
                     bitmap = resizeBitmap(bitmap);
@@ -338,7 +337,6 @@ public class CropActivity extends Activity implements View.OnClickListener {
                     fileUri = FileProvider.getUriForFile(instance, AppConstants.applicationId + ".provider", f);
 
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(instance.getContentResolver(), fileUri);
-                    AppConstants.mainOrigin.equals(origin);
 
                     bitmap = rotateImageIfRequired(instance, bitmap, fileUri);
                     bitmap = resizeBitmap(bitmap);

@@ -42,6 +42,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -337,9 +338,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
             if (currentBitmap != null) {
                 // Crops the saved main photo by its file name; there is no Uri because the file is
                 // found by name.
-                startCrop(Preferences.getMainPhotoName(MenuTakeImagenForBackground.this.instance) + ".jpg", AppConstants.originCurrentImage, null);
+                startCrop(Preferences.getMainPhotoName(instance) + ".jpg", AppConstants.originCurrentImage, null);
             } else {
-                String fileName = Preferences.getMainPhotoName(MenuTakeImagenForBackground.this.instance);
+                String fileName = Preferences.getMainPhotoName(instance);
                 // These two names mean no photo of the user's own has been set yet; any other name
                 // means the named file is missing.
                 if ("fondo_foto_por_defecto".equals(fileName) || "mainPhotoForBackground".equals(fileName)) {
@@ -356,7 +357,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                 // found.
                 saveWithUniqueName("mainPhotoForBackground");
             } else {
-                String fileName = Preferences.getMainPhotoName(MenuTakeImagenForBackground.this.instance);
+                String fileName = Preferences.getMainPhotoName(instance);
                 if ("fondo_foto_por_defecto".equals(fileName) || "mainPhotoForBackground".equals(fileName)) {
                     message = R.string.photo_empty;
                 } else {
@@ -758,11 +759,11 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
             Rect bounds = windowMetrics.getBounds();
             // bannerContainer reports 0 before its first layout; in that case the window bounds
             // width is used instead.
-            float widthPixels = (float) bannerContainer.getWidth();
+            float widthPixels = bannerContainer.getWidth();
 
 
             if (widthPixels == 0) {
-                widthPixels = (float) bounds.width();
+                widthPixels = bounds.width();
             }
 
             // Converts pixels to dp for the banner size. For example, 1080 px at density 2.75
@@ -939,7 +940,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                 }
             }
 
-            dialog = new android.app.AlertDialog.Builder(this).create();
+            dialog = new AlertDialog.Builder(this).create();
             dialog.setTitle(getString(R.string.title_info));
             dialog.setMessage(allInfo);
             dialog.setButton(
@@ -1045,16 +1046,16 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
     public void setImageBitmap2(ImageView imageView, Bitmap Bitmap) {
         Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----setImageBitmap");
         try {
-            if ("1".equals(Preferences.getBackgroundType(MenuTakeImagenForBackground.this.instance))) {
+            if ("1".equals(Preferences.getBackgroundType(instance))) {
                 RequestBuilder<Drawable> builder;
                 // With no bitmap given, the image is read from cameraUri into currentBitmap, and
                 // Glide also loads that Uri for display. cameraUri must already point at the
                 // wanted file.
                 if (Bitmap == null) {
-                    currentBitmap = MediaStore.Images.Media.getBitmap(MenuTakeImagenForBackground.this.instance.getContentResolver(), cameraUri);
-                    builder = com.bumptech.glide.Glide.with(MenuTakeImagenForBackground.this.instance).load(cameraUri);
+                    currentBitmap = MediaStore.Images.Media.getBitmap(instance.getContentResolver(), cameraUri);
+                    builder = Glide.with(instance).load(cameraUri);
                 } else {
-                    builder =  com.bumptech.glide.Glide.with(MenuTakeImagenForBackground.this.instance).load(Bitmap);
+                    builder =  Glide.with(instance).load(Bitmap);
                 }
                 builder.into(imageView);
             }
@@ -1077,7 +1078,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
     public void setImageDrawable(ImageView imageView, int drawable) {
         Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----setImageDrawable");
         try {
-            com.bumptech.glide.Glide.with(MenuTakeImagenForBackground.this.instance).load(drawable).into(imageView);
+            Glide.with(instance).load(drawable).into(imageView);
         } catch (Exception e) {
             imageView.setImageDrawable(getResources().getDrawable(drawable));
         }
@@ -1159,14 +1160,14 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
 
                 //Trabajar con el directorio de la imagen
                 File imgFile = new File(rutaImagen + File.separator + currentImageName);
-                String guardarImagen = Preferences.getBackgroundType(this.instance);
+                String guardarImagen = Preferences.getBackgroundType(instance);
                 // Only type "1" with an existing file shows a photo. Type "1" with a missing file
                 // falls through to the default-background switch below, just like type "2".
                 if ("1".equals(guardarImagen) && imgFile.exists()) {
                     Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----establecerImagen_1");
                     // setImageBitmap2 with null reads from cameraUri, so it is pointed at this
                     // file first.
-                    cameraUri = FileProvider.getUriForFile(this.instance, AppConstants.applicationId + ".provider", imgFile);
+                    cameraUri = FileProvider.getUriForFile(instance, AppConstants.applicationId + ".provider", imgFile);
                     int strLen = currentImageName.length();
                     // Removes the four characters of ".jpg". Math.max keeps names shorter than
                     // four characters from giving a negative index, so they become empty.
@@ -1184,7 +1185,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                         Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----establecerImagen_else");
                     } else {
                         Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----establecerImagen_2");
-                        String foto = Preferences.getDefaultBackground(this.instance);
+                        String foto = Preferences.getDefaultBackground(instance);
                         switch (foto) {
                             case ("1"):
                                 currentDrawable =  R.drawable.aqua_background;
@@ -1363,7 +1364,7 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                 break;
             case 12: // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] + grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeImageFromGallery(previewImage);
                 } else {
                     showMessage(R.string.take_photo_gallery_message);
@@ -1396,10 +1397,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
         }
 
         //Establecer la imagen del cuadrado
-        Preferences.getMainPhotoName(MenuTakeImagenForBackground.this.instance);
         // Redraws the preview from the saved main photo name every time the activity comes back.
-        String nombreFichero = Preferences.getMainPhotoName(MenuTakeImagenForBackground.this.instance);
-        this.showImage((String) nombreFichero);
+        String nombreFichero = Preferences.getMainPhotoName(instance);
+        this.showImage(nombreFichero);
 
         if (isAdsDisabledByVideo()) {
             hideBanner();

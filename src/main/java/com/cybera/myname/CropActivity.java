@@ -90,7 +90,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
     /**
      * Pixel cap applied by resizeBitmap to loaded images.
      */
-    private final Integer MAX_BITMAP_DIMESION = 3000;
+    private final Integer MAX_BITMAP_DIMENSION = 3000;
 
     int counter = 0;
     String bannerTag = "BANNER_FILTRO";
@@ -402,18 +402,18 @@ public class CropActivity extends Activity implements View.OnClickListener {
             targetWidth = originalBitmap.getWidth();
             targetHeight = originalBitmap.getHeight();
 
-            // The longer side is scaled to exactly MAX_BITMAP_DIMESION, and the other side keeps
+            // The longer side is scaled to exactly MAX_BITMAP_DIMENSION, and the other side keeps
             // the aspect ratio.
-            if (originalBitmap.getWidth() > MAX_BITMAP_DIMESION && originalBitmap.getHeight() > MAX_BITMAP_DIMESION) {
+            if (originalBitmap.getWidth() > MAX_BITMAP_DIMENSION && originalBitmap.getHeight() > MAX_BITMAP_DIMENSION) {
                 Integer width = originalBitmap.getWidth();
                 Integer height = originalBitmap.getHeight();
 
                 if (width >= height) {
-                    width = MAX_BITMAP_DIMESION;
-                    height = (height * MAX_BITMAP_DIMESION) / originalBitmap.getWidth();
+                    width = MAX_BITMAP_DIMENSION;
+                    height = (height * MAX_BITMAP_DIMENSION) / originalBitmap.getWidth();
                 } else {
-                    height = MAX_BITMAP_DIMESION;
-                    width = (width * MAX_BITMAP_DIMESION) / originalBitmap.getHeight();
+                    height = MAX_BITMAP_DIMENSION;
+                    width = (width * MAX_BITMAP_DIMENSION) / originalBitmap.getHeight();
                 }
 
 
@@ -623,19 +623,19 @@ public class CropActivity extends Activity implements View.OnClickListener {
     private AdSize getAdSizeNewVersions() {
         Log.d("CropActivity", "-----MenuTakeCropActivity-----CropActivity-----getAdSizeNewVersions");
         try {
-            Rect mBounds;
-            WindowMetrics mWindowMetrics;
-            float widthMaincContainer;
+            Rect bounds;
+            WindowMetrics windowMetrics;
+            float containerWidth;
             int outWidth;
 
-            mWindowMetrics = getWindowManager().getCurrentWindowMetrics();
-            mBounds = mWindowMetrics.getBounds();
-            widthMaincContainer = bannerContainer.getWidth();
+            windowMetrics = getWindowManager().getCurrentWindowMetrics();
+            bounds = windowMetrics.getBounds();
+            containerWidth = bannerContainer.getWidth();
             // Before layout the container width is 0, so the window width is used instead.
-            if (widthMaincContainer == 0) {
-                outWidth = mBounds.width();
+            if (containerWidth == 0) {
+                outWidth = bounds.width();
             } else {
-                outWidth = (int)widthMaincContainer;
+                outWidth = (int)containerWidth;
             }
             float density = getResources().getDisplayMetrics().density;
             // Pixels are converted to dp for the size request. Example: 1080 px at density 2.625

@@ -134,10 +134,10 @@ public class ListaImagenesActivityForBackground extends ListActivity {
         saveCopyLabel = getString(R.string.SaveACopy);
         deleteLabel = getString(R.string.DeletePhoto);
         extraOptionLabel = getString(R.string.ChangePhotoName);
-        File rdir2 = getApplicationContext().getExternalFilesDir(null);
+        File externalDir = getApplicationContext().getExternalFilesDir(null);
         // Rebuilt on every click and created if missing. copyPhoto and renameFile rely on this
         // field, which is set only here.
-        imagesDir = new File(rdir2.getAbsolutePath() + "/images");
+        imagesDir = new File(externalDir.getAbsolutePath() + "/images");
         if (!imagesDir.exists()) {
             if (!imagesDir.mkdirs()) {
                 Log.d("onListItemClick", "+++++++++failed to create directory");
@@ -519,8 +519,8 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                                         dialog = null;
                                     }
                                     dialogBuilder = null;
-                                    InputMethodManager in11 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    in11.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
+                                    InputMethodManager imm = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
                                 } catch (Exception e) {
                                     Log.e("DesktopActivity","ViewParent",e);
                                 }
@@ -537,8 +537,8 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                                         dialog = null;
                                     }
                                     dialogBuilder = null;
-                                    InputMethodManager in11 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    in11.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
+                                    InputMethodManager imm = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
                                 } catch (Exception e) {
                                     Log.e("DesktopActivity","ViewParent",e);
                                 }
@@ -560,8 +560,8 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                             dialog = null;
                         }
                         dialogBuilder = null;
-                        InputMethodManager in12 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        in12.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
                     } catch (Exception e) {
                         Log.e("DesktopActivity","ViewParent",e);
                     }
@@ -578,8 +578,8 @@ public class ListaImagenesActivityForBackground extends ListActivity {
                             dialog = null;
                         }
                         dialogBuilder = null;
-                        InputMethodManager in12 = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        in12.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager)nameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
                     } catch (Exception e) {
                         Log.e("DesktopActivity","ViewParent",e);
                     }
@@ -608,9 +608,9 @@ public class ListaImagenesActivityForBackground extends ListActivity {
     private void refreshList() {
         try {
             List<String> imageNames = new ArrayList<String>();
-            File rdir = getApplicationContext().getExternalFilesDir(null);
+            File externalDir = getApplicationContext().getExternalFilesDir(null);
             // A local folder is used here; the imagesDir field is left unchanged.
-            File imagesDir = new File(rdir.getAbsolutePath() + "/images");
+            File imagesDir = new File(externalDir.getAbsolutePath() + "/images");
             if(!imagesDir.exists()){
                 if (!imagesDir.mkdirs()){
                     Log.d("recargar", "+++++++++failed to create directory");
@@ -812,8 +812,8 @@ public class ListaImagenesActivityForBackground extends ListActivity {
     // Appends an increasing counter to the name until no file with that name exists
     private void findUniqueName(String newName){
         try {
-            File rdir = getApplicationContext().getExternalFilesDir(null);
-            File imagesDir = new File(rdir.getAbsolutePath() + "/images");
+            File externalDir = getApplicationContext().getExternalFilesDir(null);
+            File imagesDir = new File(externalDir.getAbsolutePath() + "/images");
             if(!imagesDir.exists()){
                 if (!imagesDir.mkdirs()){
                     Log.d("saveButtonCheckIfExist", "+++++++++failed to create directory");

@@ -1040,10 +1040,9 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
     }
 
     /**
-     * Inside this method the parameter named Bitmap hides the class name, so Bitmap == null tests
-     * the argument. Nothing happens unless the background type preference is "1".
+     * Nothing happens unless the background type preference is "1".
      */
-    public void setImageBitmap2(ImageView imageView, Bitmap Bitmap) {
+    public void setImageBitmap2(ImageView imageView, Bitmap bitmap) {
         Log.d(LOG_TAG, "-----MenuTakeCropActivity-----MenuTakeImagenForBackground-----setImageBitmap");
         try {
             if ("1".equals(Preferences.getBackgroundType(instance))) {
@@ -1051,11 +1050,11 @@ public class MenuTakeImagenForBackground extends Activity implements View.OnClic
                 // With no bitmap given, the image is read from cameraUri into currentBitmap, and
                 // Glide also loads that Uri for display. cameraUri must already point at the
                 // wanted file.
-                if (Bitmap == null) {
+                if (bitmap == null) {
                     currentBitmap = MediaStore.Images.Media.getBitmap(instance.getContentResolver(), cameraUri);
                     builder = Glide.with(instance).load(cameraUri);
                 } else {
-                    builder =  Glide.with(instance).load(Bitmap);
+                    builder =  Glide.with(instance).load(bitmap);
                 }
                 builder.into(imageView);
             }

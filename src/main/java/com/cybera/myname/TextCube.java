@@ -191,13 +191,13 @@ class TextCube {
     }
 
     /**
-     * The nomVideo argument is replaced by the stored user text and is kept only if reading that
+     * The userText argument is replaced by the stored user text and is kept only if reading that
      * text fails. Call this on the GL thread with the target texture bound, since texImage2D
      * uploads to the current binding.
      */
-    static void buildTextTexture(GL10 gl, Context context, String nomVideo) {
+    static void buildTextTexture(GL10 gl, Context context, String userText) {
         try {
-            nomVideo = Preferences.getUserText(context);
+            userText = Preferences.getUserText(context);
         } catch (Exception e) {
             Log.e("CLASE", "ERROR_CATCH", e);
         }
@@ -212,13 +212,13 @@ class TextCube {
         int indices[] = new int[40];
 
         // Delete double spaces
-        nomVideo = TextCube.collapseSpaces(nomVideo);
+        userText = TextCube.collapseSpaces(userText);
 
         // Write the name in the image.
         Resources res = context.getResources();
 
         // Get the length of the final string
-        int length = nomVideo.length();
+        int length = userText.length();
 
         String charImage = "tipo" + Preferences.getChangeFont(context);
 
@@ -241,7 +241,7 @@ class TextCube {
 
         // Remember the positions of the spaces between words
         for (int i = 0; i < length; i++) {
-            texto = nomVideo.substring(i, i + 1);
+            texto = userText.substring(i, i + 1);
 
             palabra = texto;
 
@@ -277,10 +277,10 @@ class TextCube {
                 int middleIndex = indices[spaceCount / 2]; // Get the index in the middle
 
                 // Get the first line (before the separator)
-                String line1 = nomVideo.substring(0, middleIndex);
+                String line1 = userText.substring(0, middleIndex);
 
                 // Get the second line (after the separator)
-                String line2 = nomVideo.substring(middleIndex + 1, length);
+                String line2 = userText.substring(middleIndex + 1, length);
 
                 int lineLength1 = line1.length();
                 int lineLength2 = line2.length();
@@ -319,9 +319,9 @@ class TextCube {
                 int index1 = indices[pos1];
                 int index2 = indices[pos2];
 
-                String line1 = nomVideo.substring(0, index1);
-                String line2 = nomVideo.substring(index1 + 1, index2);
-                String line3 = nomVideo.substring(index2 + 1, length);
+                String line1 = userText.substring(0, index1);
+                String line2 = userText.substring(index1 + 1, index2);
+                String line3 = userText.substring(index2 + 1, length);
 
                 int lineLength1 = line1.length();
                 int lineLength2 = line2.length();
@@ -358,14 +358,14 @@ class TextCube {
         } else {
             // We draw the text on a single line
             // We are making the character square, so we calculate the largest possible size
-            int mySize = cellSize(nomVideo.length());
+            int mySize = cellSize(userText.length());
 
             // Draw the line
             offsetX = 20;
             // The single line starts at x = 20 and is centred on y = 256. "anna" gives 118 px
             // cells at y = 197, ending at x = 492.
             offsetY = offsetY2 - (mySize / 2);
-            TextCube.drawTextLine(length, palabra, nomVideo, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
+            TextCube.drawTextLine(length, palabra, userText, R.drawable.espacio, space, context, mySize, offsetX, offsetY, canvas);
         }
 
         // Uploads level 0 of the bound texture. GL keeps its own copy, so the bitmap can be

@@ -72,10 +72,10 @@ public class VideoListAdapter extends ArrayAdapter<String> {
             String nombreCompleto = mediaStorageDir.getAbsolutePath() + "/" + name;
 
             // MINI THUMBNAIL
-            Bitmap bitmapTumbnail = ThumbnailUtils.createVideoThumbnail(nombreCompleto, MediaStore.Video.Thumbnails.MINI_KIND);
+            Bitmap bitmapThumbnail = ThumbnailUtils.createVideoThumbnail(nombreCompleto, MediaStore.Video.Thumbnails.MINI_KIND);
 
             // Set Video's Image
-            imageViewImage.setImageBitmap(bitmapTumbnail);
+            imageViewImage.setImageBitmap(bitmapThumbnail);
 
             return rowView;
         } catch (Exception e) {

@@ -22,10 +22,10 @@ public class Widget1x1Provider extends AppWidgetProvider {
      * Every action uses request code 0 and no flags, so the resulting PendingIntents differ only
      * by their action string.
      */
-    protected PendingIntent buildActionIntent(Context c, String action) {
-        Intent active = new Intent(c, Widget1x1Provider.class);
+    protected PendingIntent buildActionIntent(Context context, String action) {
+        Intent active = new Intent(context, Widget1x1Provider.class);
         active.setAction(action);
-        PendingIntent actionIntent = PendingIntent.getBroadcast(c, 0, active, 0);
+        PendingIntent actionIntent = PendingIntent.getBroadcast(context, 0, active, 0);
         return actionIntent;
     }
 

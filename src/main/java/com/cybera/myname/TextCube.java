@@ -152,9 +152,7 @@ class TextCube {
             nuevoString.append(st.nextToken());
         }
 
-        nuevoString = new StringBuilder( nuevoString.toString().trim() );
-
-        return nuevoString.toString();
+        return nuevoString.toString().trim();
 
     }
 

@@ -25,8 +25,7 @@ public class Widget1x1Provider extends AppWidgetProvider {
     protected PendingIntent buildActionIntent(Context context, String action) {
         Intent active = new Intent(context, Widget1x1Provider.class);
         active.setAction(action);
-        PendingIntent actionIntent = PendingIntent.getBroadcast(context, 0, active, 0);
-        return actionIntent;
+        return PendingIntent.getBroadcast(context, 0, active, 0);
     }
 
     @Override
